@@ -1,0 +1,4 @@
+package com.jalvotra.hotel.util;
+
+public class SlidePromoAdapter {
+}
