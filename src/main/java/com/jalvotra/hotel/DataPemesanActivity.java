@@ -327,7 +327,7 @@ public class DataPemesanActivity extends AppCompatActivity {
                 e.printStackTrace();
                 // Any failure is turned into a reply with status "exception", so onPostExecute
                 // handles a single reply shape.
-                strResponse = "{\"status\":\"exception\",\"input\":\"" + e.toString() + "\"}";
+                strResponse = "{\"status\":\"exception\",\"msg\":\"" + e.toString() + "\"}";
             }
 
 

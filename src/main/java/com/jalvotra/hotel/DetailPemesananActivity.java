@@ -137,7 +137,7 @@ public class DetailPemesananActivity extends AppCompatActivity {
                 e.printStackTrace();
                 // Any failure is turned into a reply with status "exception", so onPostExecute
                 // handles a single reply shape.
-                strResponse = "{\"status\":\"exception\",\"input\":\"" + e.toString() + "\"}";
+                strResponse = "{\"status\":\"exception\",\"msg\":\"" + e.toString() + "\"}";
             }
 
 

@@ -117,7 +117,7 @@ public class HistoryPemesananActivity extends AppCompatActivity {
                 e.printStackTrace();
                 // A failure becomes a JSON reply with status "exception", so onPostExecute handles
                 // it on the same parsing path as a server reply.
-                strResponse = "{\"status\":\"exception\",\"input\":\"" + e.toString() + "\"}";
+                strResponse = "{\"status\":\"exception\",\"msg\":\"" + e.toString() + "\"}";
             }
             return strResponse;
         }

@@ -91,6 +91,8 @@ public class HomeActivity extends Activity {
         editor.putString("url_payment", "https://hotel-payment.example/bookingengine/paymentprocess/");
         editor.putString("modetransaksi", "development");
         editor.putString("voucher", "false");
+        editor.putString("url_service", getString(R.string.url_service));
+        editor.putString("keyid", getString(R.string.keyid));
 
         editor.putString("tgldatang", dateFormatter.format(new Date()));
         editor.putString("tglpergi", dateFormatter.format(cal.getTime()));
@@ -161,8 +163,6 @@ public class HomeActivity extends Activity {
             }
         });
 
-        // This class never writes "url_service". If the key is absent, the request goes to the
-        // bare endpoint name.
         String urlconfig = SP.getString("url_service", "") + "gethotelconfig";
         new gethotelconfig().execute(new String[]{urlconfig});
 
@@ -449,7 +449,7 @@ public class HomeActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                strResponse = "{\"status\":\"exception\",\"input\":\"" + e.toString() + "\"}";
+                strResponse = "{\"status\":\"exception\",\"msg\":\"" + e.toString() + "\"}";
             }
             return strResponse;
         }

@@ -9,22 +9,43 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataPemesanActivityTest {
 
-    private DataPemesanActivity open() throws Exception {
+    private DataPemesanActivity open(String kodejenis) throws Exception {
+        AppSteps.openHome();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataPemesanActivity.class)
-                .putExtra("VAR_KODE_JENIS", "DLX").putExtra("VAR_NAMA_JENIS", "Deluxe");
+                .putExtra("VAR_KODE_JENIS", kodejenis).putExtra("VAR_NAMA_JENIS", "Deluxe");
         DataPemesanActivity activity = Robolectric.buildActivity(DataPemesanActivity.class, intent).setup().get();
-        AsyncTasks.finish();
+        AppSteps.finishTasks();
         return activity;
+    }
+
+    @Test
+    public void openingStoresTheRoomKindAndLoadsThePriceListForTheStay() throws Exception {
+        open("DLX");
+        SharedPreferences sp = prefs();
+        assertEquals("DLX", sp.getString("kode_jenis", null));
+        assertEquals("Deluxe", sp.getString("nama_jenis", null));
+        assertEquals("1", sp.getString("jml_room", null));
+        JSONArray list = new JSONObject(sp.getString("listharga", null)).getJSONArray("list");
+        assertEquals(1, list.length());
+        assertEquals(sp.getString("tgldatang", null), list.getJSONObject(0).getString("tanggal"));
+        assertEquals(500000, list.getJSONObject(0).getInt("harga"));
+
+        open("XXX");
+        assertEquals("Jenis kamar tidak ditemukan",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private SharedPreferences prefs() {
@@ -35,7 +56,7 @@ public class DataPemesanActivityTest {
     public void formIsPrefilledAndValidDataOpensKonfirmasi() throws Exception {
         prefs().edit().putString("namapemesan", "Budi").putString("emailpemesan", "budi@mail.com")
                 .putString("notelppemesan", "08123").commit();
-        DataPemesanActivity activity = open();
+        DataPemesanActivity activity = open("DLX");
         EditText nama = activity.findViewById(R.id.editText_nama);
         assertEquals("Budi", nama.getText().toString());
         assertEquals("budi@mail.com", ((EditText) activity.findViewById(R.id.editText_email)).getText().toString());
@@ -48,13 +69,11 @@ public class DataPemesanActivityTest {
         assertEquals("banktransfer", next.getStringExtra("VAR_METODE_BAYAR"));
         assertEquals("Siti", prefs().getString("namapemesan", null));
         assertEquals("banktransfer", prefs().getString("metodebayar", null));
-        assertEquals("1", prefs().getString("jml_room", null));
-        assertEquals("DLX", prefs().getString("kode_jenis", null));
     }
 
     @Test
     public void invalidFieldsShowTheirErrorsAndBlockTheButton() throws Exception {
-        DataPemesanActivity activity = open();
+        DataPemesanActivity activity = open("DLX");
         EditText nama = activity.findViewById(R.id.editText_nama);
         EditText email = activity.findViewById(R.id.editText_email);
         EditText notelp = activity.findViewById(R.id.editText_notelp);

@@ -1,6 +1,7 @@
 package com.jalvotra.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,8 +26,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+
+import stubs.BookingServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -35,8 +40,7 @@ public class HomeActivityTest {
 
     @Before
     public void openHome() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AsyncTasks.finish();
+        home = AppSteps.openHome();
         sp = home.getSharedPreferences("BookingSetting", Context.MODE_PRIVATE);
     }
 
@@ -53,7 +57,9 @@ public class HomeActivityTest {
     }
 
     private Intent cekRoom() {
-        home.getCekRoom(null);
+        ArrayList<View> button = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(button, "Cek Kamar", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -78,6 +84,27 @@ public class HomeActivityTest {
         assertEquals(String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)), text(R.id.textView71));
         assertEquals(new SimpleDateFormat("EEEE").format(tomorrow.getTime()), text(R.id.textView72));
         assertEquals(String.valueOf(tomorrow.get(Calendar.YEAR)), text(R.id.textView74));
+    }
+
+    @Test
+    public void openingStoresTheHotelSettingsFromTheService() {
+        assertEquals("http://localhost:8089/", sp.getString("url_service", null));
+        assertEquals("Jl. Merdeka No. 10, Bandung", sp.getString("alamat_hotel", null));
+        assertEquals("14:00", sp.getString("jam_checkin", null));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void unreachableServiceShowsTheConnectionMessage() throws Exception {
+        BookingServiceStub.stop();
+        try {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            AppSteps.finishTasks();
+            assertEquals("Tidak bisa terhubung ke server\nCek pengaturan koneksi",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            BookingServiceStub.start();
+        }
     }
 
     @Test
@@ -108,12 +135,12 @@ public class HomeActivityTest {
     public void cekRoomRejectsCheckOutBeforeCheckInAndCheckInBeforeToday() {
         pick(R.id.relativeLayout5, 2030, Calendar.DECEMBER, 31);
         pick(R.id.relativeLayout6, 2030, Calendar.DECEMBER, 30);
-        assertEquals(null, cekRoom());
+        assertNull(cekRoom());
         assertEquals("Tgl Check Out harus lebih besar dari Tgl Check In",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         pick(R.id.relativeLayout5, 2020, Calendar.JANUARY, 1);
-        assertEquals(null, cekRoom());
+        assertNull(cekRoom());
         assertEquals("Tgl Check In harus lebih besar dari Tgl Hari Ini",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

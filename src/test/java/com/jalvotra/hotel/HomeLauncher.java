@@ -11,21 +11,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The app's start: plays the device's part, launching HomeActivity under Robolectric and printing
- * what its screen shows. Run with: mvn -q test -Dtest=HomeLauncher
+ * The app's start: plays the device's part, starting the booking service stand-in, launching
+ * HomeActivity under Robolectric and printing what its screen shows. Run with: mvn -q test -Dtest=HomeLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLauncher {
 
     @Test
     public void launch() throws Exception {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AsyncTasks.finish();
+        Activity home = AppSteps.openHome();
         print(home.getWindow().getDecorView());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
