@@ -135,7 +135,7 @@ public class DataPemesanActivity extends AppCompatActivity {
         boolean retValue = true;
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
-            case R.id.home:
+            case android.R.id.home:
                 super.onBackPressed();
                 retValue = true;
                 break;

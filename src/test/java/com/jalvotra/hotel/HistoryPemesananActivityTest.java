@@ -55,11 +55,14 @@ public class HistoryPemesananActivityTest {
     }
 
     @Test
-    public void emptyHistoryAndRefusedRequestShowTheirMessages() throws Exception {
+    public void emptyHistoryRefusedAndFailedRequestsShowTheirMessages() throws Exception {
         open("booking_history", "");
         assertEquals("Tidak Ada Data", dialogMessage());
 
         open("keyid", "bukan-hotel-ini");
         assertEquals("Keyid tidak dikenal", dialogMessage());
+
+        open("url_service", "http://localhost:80890/");
+        assertEquals("java.lang.IllegalArgumentException: port out of range:80890", dialogMessage());
     }
 }
