@@ -86,9 +86,9 @@ public class DetailPemesananActivity extends AppCompatActivity {
         msg = new MessageDialog();
 
         String url_service          = sharedpreferences.getString("url_service", "");
-        String url_get_history   = "getdetailbooking";
+        String url_get_detail    = "getdetailbooking";
 
-        String url_request = url_service+url_get_history;
+        String url_request = url_service+url_get_detail;
 
         // onPostExecute runs on the main thread only after onCreate returns, so the two views
         // assigned below are set by then.
