@@ -83,11 +83,10 @@ public class HomeActivity extends Activity {
         SP = getSharedPreferences("BookingSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = SP.edit();
         // String.valueOf of a resource id stores the id number as text, not the resource's
-        // content. Line 259 relies on this to turn "hotelimage" back into a drawable id.
+        // content. The hotelImage lookup below turns "hotelimage" back into a drawable id.
         editor.putString("hotelname", String.valueOf(R.string.app_name));
         editor.putString("hotelimage", String.valueOf(R.drawable.bghome));
-        String urlimg = "https://hotel-booking.example/lib/img/kamar/";
-        editor.putString("url_image", urlimg);
+        editor.putString("url_image", "https://hotel-booking.example/lib/img/kamar/");
         editor.putString("url_payment", "https://hotel-payment.example/bookingengine/paymentprocess/");
         editor.putString("modetransaksi", "development");
         editor.putString("voucher", "false");
@@ -317,7 +316,7 @@ public class HomeActivity extends Activity {
         for (int i = sret.length(); i < len; i++) {
             sret = spad + sret;
         }
-        return new String(sret);
+        return sret;
     }
 
     /**
